@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -208,6 +209,8 @@ public class CountActivity extends AppCompatActivity {
                 // Save stays off until the next tap changes the count.
                 btnSave.setEnabled(false);
                 btnReset.setEnabled(true);
+            } else {
+                selectedCount = null;
             }
         }
         super.onResume();
@@ -363,14 +366,20 @@ public class CountActivity extends AppCompatActivity {
     }
 
     public void showList(View view) {
-        // When an ad is loaded, the list opens only after the ad is dismissed. Interstitial ads
-        // are single-use, so a new one is then requested.
+        // When an ad is loaded, the list opens only after the ad is dismissed or fails to show.
+        // Interstitial ads are single-use, so a new one is then requested.
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
+                    startActivity(new Intent(getApplicationContext(), SavedListActivity.class));
+                    Interstitialad();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     startActivity(new Intent(getApplicationContext(), SavedListActivity.class));
                     Interstitialad();
                 }

@@ -53,8 +53,8 @@ public class DBManager extends SQLiteOpenHelper {
                 array_list.add(new String[]{res.getString(res.getColumnIndexOrThrow(COUNT_VALUE)), res.getString(res.getColumnIndexOrThrow(COUNT_NAME)), res.getString(res.getColumnIndexOrThrow(COUNT_TIME))});
 
             }
-            res.close();
         }
+        if(res != null) res.close();
 
         return array_list;
 
@@ -80,9 +80,9 @@ public class DBManager extends SQLiteOpenHelper {
                     countBundle.putString(COUNT_NAME, res.getString(res.getColumnIndexOrThrow(COUNT_NAME)));
                     countBundle.putString("time", res.getString(res.getColumnIndexOrThrow(COUNT_TIME)));
                 }
-            res.close();
 
         }
+        if(res != null) res.close();
 
         return countBundle;
 
@@ -126,7 +126,7 @@ public class DBManager extends SQLiteOpenHelper {
         // finds it.
         contentValues.put(COUNT_TIME,System.currentTimeMillis());
         contentValues.put(COUNT_VALUE,value);
-        return db.update(TABLE_COUNTS,contentValues,COUNT_TIME+" = ?", new String[]{time})!=-1;
+        return db.update(TABLE_COUNTS,contentValues,COUNT_TIME+" = ?", new String[]{time})>=1;
     }
 
     public boolean removeCount(String time){

@@ -2,14 +2,20 @@ package com.belrotor.digitaltasbeehcounter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,26 @@ public class SavedListActivityTest extends CounterScreenTest {
         String date = new DBManager(list).getSavedCounts().get(0)[2];
         assertEquals(DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(date))),
                 rowText(0, R.id.tvDate));
+    }
+
+    @Test
+    public void listOpensWhenALoadedAdFailsToShow() {
+        FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
+        activity.mInterstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity shownOn) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback given) {
+                callback[0] = given;
+            }
+        };
+        tap(R.id.btnList);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        callback[0].onAdFailedToShowFullScreenContent(new AdError());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SavedListActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test
