@@ -79,7 +79,7 @@ public class CountActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        Interstitialad();
+        loadInterstitialAd();
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -109,8 +109,8 @@ public class CountActivity extends AppCompatActivity {
         // Restores the unsaved count, so a count left running survives the activity closing.
         currentNumber = sp.getDraftValue();
 
-        final Typeface MyTypeface = Typeface.createFromAsset(getBaseContext().getAssets(), "font/digital.otf");
-        tvTotalCounts.setTypeface(MyTypeface);
+        final Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "font/digital.otf");
+        tvTotalCounts.setTypeface(typeface);
 
 
         // Toggles the night (LED) display look
@@ -257,8 +257,8 @@ public class CountActivity extends AppCompatActivity {
             Button btnConfirm = dialog.findViewById(R.id.btn_yes);
             btnConfirm.setText(R.string.cancel);
 
-            TextView tvConffirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
-            tvConffirmTitle.setText("Exit App?");
+            TextView tvConfirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
+            tvConfirmTitle.setText("Exit App?");
         }
 
         dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
@@ -289,8 +289,8 @@ public class CountActivity extends AppCompatActivity {
         if (selectedCount != null) {
             editText.setText(selectedCount.getString("name"));
 
-            TextView tvConffirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
-            tvConffirmTitle.setText("Update Record!");
+            TextView tvConfirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
+            tvConfirmTitle.setText("Update Record!");
             Button btnConfirm = dialog.findViewById(R.id.btnSave);
             Button btnCancel = dialog.findViewById(R.id.btn_cancel);
             editText.setEnabled(false);
@@ -338,8 +338,8 @@ public class CountActivity extends AppCompatActivity {
                     // New records need a name that no other record has. On a clash the dialog
                     // stays open.
                     if (dbm.isCountAlreadyExists(title)) {
-                        TextView tvConffirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
-                        tvConffirmTitle.setText("Record Already Exists!");
+                        TextView tvConfirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
+                        tvConfirmTitle.setText("Record Already Exists!");
                         editText.setError("Enter Different Title");
                         editText.requestFocus();
                         return;
@@ -375,13 +375,13 @@ public class CountActivity extends AppCompatActivity {
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
                     startActivity(new Intent(getApplicationContext(), SavedListActivity.class));
-                    Interstitialad();
+                    loadInterstitialAd();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     startActivity(new Intent(getApplicationContext(), SavedListActivity.class));
-                    Interstitialad();
+                    loadInterstitialAd();
                 }
             });
         } else {
@@ -419,8 +419,8 @@ public class CountActivity extends AppCompatActivity {
         Button btnCancel = dialog.findViewById(R.id.btn_no);
         btnCancel.setText(R.string.cancel);
 
-        TextView tvConffirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
-        tvConffirmTitle.setText("Reset Count?");
+        TextView tvConfirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
+        tvConfirmTitle.setText("Reset Count?");
 
         dialog.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class CountActivity extends AppCompatActivity {
     /**
      * On failure the ad is set to null, so showList opens the list without an ad.
      */
-    private void Interstitialad() {
+    private void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getString(R.string.admob_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
