@@ -65,11 +65,7 @@ public class CountActivity extends AppCompatActivity {
 
         new SettingsPreferences(this);
 
-        {
-
-            setContentView(R.layout.activity_count);
-
-        }
+        setContentView(R.layout.activity_count);
 
         initViews();
 
@@ -105,7 +101,6 @@ public class CountActivity extends AppCompatActivity {
         ivSoundIcon = findViewById(R.id.ivSoundIcon);
         tvCountTitle = findViewById(R.id.tvCountTitle);
         tvTotalCounts = findViewById(R.id.tvTotalCounts);
-        ivSoundIcon=findViewById(R.id.ivSoundIcon);
         // Restores the unsaved count, so a count left running survives the activity closing.
         currentNumber = sp.getDraftValue();
 
@@ -291,8 +286,6 @@ public class CountActivity extends AppCompatActivity {
 
             TextView tvConfirmTitle = dialog.findViewById(R.id.tvConfirmTitle);
             tvConfirmTitle.setText("Update Record!");
-            Button btnConfirm = dialog.findViewById(R.id.btnSave);
-            Button btnCancel = dialog.findViewById(R.id.btn_cancel);
             editText.setEnabled(false);
         }
 
