@@ -34,7 +34,7 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS "+ TABLE_COUNTS);
         onCreate(db);
@@ -67,7 +67,7 @@ public class DBManager extends SQLiteOpenHelper {
     public Bundle getSavedCountAt(String time){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res =db.rawQuery( "select * from "+TABLE_COUNTS+" where "+COUNT_TIME +" = ?", new String[]{String.valueOf(time)});
+        Cursor res =db.rawQuery( "select * from "+TABLE_COUNTS+" where "+COUNT_TIME +" = ?", new String[]{time});
 
         Bundle countBundle=new Bundle();
 
@@ -91,7 +91,7 @@ public class DBManager extends SQLiteOpenHelper {
     public boolean isCountAlreadyExists(String countName){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor =db.rawQuery( "select * from "+TABLE_COUNTS+" where "+COUNT_NAME +" = ?", new String[]{String.valueOf(countName)});
+        Cursor cursor =db.rawQuery( "select * from "+TABLE_COUNTS+" where "+COUNT_NAME +" = ?", new String[]{countName});
 
         if(cursor==null){
             return false;
@@ -134,7 +134,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // True only when at least one row was removed.
-        return db.delete(TABLE_COUNTS,COUNT_TIME+" = ?",new String[]{String.valueOf(time)})>=1;
+        return db.delete(TABLE_COUNTS,COUNT_TIME+" = ?",new String[]{time})>=1;
     }
 
 }
